@@ -34,7 +34,6 @@ public final class DatabaseUpdater {
     public static void updateFromHttp(Main m, String url) {
         try {
             m.message("正在更新...", Main.INFO); // соообщение о старте обновления
-            RecordStore db = RecordStore.openRecordStore("bases", true);
             String newVer = null;// оперделение переменной версий баз
             HttpConnection hc = (HttpConnection) Connector.open(url); // открытие соеднения с сайтом указанным в переменной url 
             InputStream is = hc.openInputStream(); // определение потока ввода данных 
@@ -45,8 +44,9 @@ public final class DatabaseUpdater {
             if (newVer.equals(UpdateMenu.readBaseStatus())) {
                 m.message("你反病毒数据库是最新版本。不需要升级。", Main.INFO); // сообщение о отсутствии необходимой обновления 
             } else {
-                is.reset();
+                RecordStore db = RecordStore.openRecordStore("bases", true); // открыть после readBaseStatus: тот закрывает хранилище
                 ByteArrayOutputStream bs = new ByteArrayOutputStream(); // создание потока вывода данных
+                bs.write(buf, 0, 8); // версия уже прочитана из потока
                 int b;
                 while ((b = is.read()) != -1) {
                     bs.write(b); //запись данных полученых из потока ввода данных

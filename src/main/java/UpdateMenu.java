@@ -39,7 +39,7 @@ public final class UpdateMenu implements ItemCommandListener, CommandListener {
             switch (i) {
                 case 0:
                     new DatabaseUpdater();
-                    DatabaseUpdater.updateFromHttp(midlet, "http://updates.example/JavaME/files/MobileAntivirus/update/bases.dat:80");
+                    DatabaseUpdater.updateFromHttp(midlet, "http://updates.example:80/JavaME/files/MobileAntivirus/update/bases.dat");
                     break;
                 case 1:
                     new FileBrowser(midlet);
@@ -65,7 +65,7 @@ public final class UpdateMenu implements ItemCommandListener, CommandListener {
         form.addCommand(backCommand);
         form.addCommand(startCommand);
         form.setCommandListener(this);
-        form.append(ImageLoader.load("basesl.png"));
+        form.append(ImageLoader.loadImage("basesl.png"));
 
         Image tI = null;
         Image fI = null;

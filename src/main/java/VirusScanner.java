@@ -50,7 +50,6 @@ public final class VirusScanner implements CommandListener, Runnable {
         } else if (c == midlet.STOP) {
             stopped = true;
         } else if (c == midlet.BACK) {
-            stopped = true;
             display.setCurrent(midlet.MENU); // Переход в главное меню приложения
         }
     }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -40,7 +41,10 @@ public class UpdateTest extends Phone {
             }
             update(0);
             byte[] served = Files.readAllBytes(new File("stubs/updates/JavaME/files/MobileAntivirus/update/bases.dat").toPath());
-            assertEquals(new String(served, "UTF-8"), new String(record(), "UTF-8"));
+            ByteArrayInputStream stored = UpdateMenu.readBaseBytes();
+            byte[] record = new byte[stored.available()];
+            stored.read(record, 0, record.length);
+            assertEquals(new String(served, "UTF-8"), new String(record, "UTF-8"));
             update(0);
             assertEquals("你反病毒数据库是最新版本。不需要升级。", midlet.mes.getString());
         } finally {
@@ -68,12 +72,5 @@ public class UpdateTest extends Phone {
         } catch (Exception ex) {
             return false;
         }
-    }
-
-    static byte[] record() throws Exception {
-        RecordStore db = RecordStore.openRecordStore("bases", false);
-        byte[] b = db.getRecord(1);
-        db.closeRecordStore();
-        return b;
     }
 }

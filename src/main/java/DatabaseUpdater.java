@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -39,7 +40,7 @@ public final class DatabaseUpdater {
             InputStream is = hc.openInputStream(); // определение потока ввода данных 
 
             byte buf[] = new byte[8];
-            is.read(buf, 0, 8);
+            new DataInputStream(is).readFully(buf); // все 8 байт версии, даже если пришли частями
             newVer = new String(buf, "UTF-8");
             if (newVer.equals(UpdateMenu.readBaseStatus())) {
                 m.message("你反病毒数据库是最新版本。不需要升级。", Main.INFO); // сообщение о отсутствии необходимой обновления 
@@ -68,6 +69,7 @@ public final class DatabaseUpdater {
             m.error(ex);
         }
         m.display.setCurrent(m.MENU);
+        m.display.setCurrent(m.mes); // итог поверх меню: после него снова меню
     }
 
     public static void updateFromFile(Main m, String url) {
@@ -95,5 +97,6 @@ public final class DatabaseUpdater {
            m.error(ex);
      }
         m.display.setCurrent(m.MENU); // Переход в главное меню приложения
+        m.display.setCurrent(m.mes); // итог поверх меню: после него снова меню
     }
 }

@@ -83,9 +83,14 @@ public final class FileBrowser implements CommandListener {
         fileList.deleteAll();
         fileList.setTitle(root);
         fileList.append("...", upImage);
+        display.setCurrent(fileList); // сначала список, чтобы ошибка легла поверх него
         try {
+            FileConnection last = currentConnection;
             currentConnection =
                     (FileConnection) Connector.open("file://" + root, Connector.READ);
+            if (last != null) {
+                last.close(); // прежнее соединение больше не нужно
+            }
             Enumeration e = currentConnection.list("*", true);
             while (e.hasMoreElements()) {
                 String s = (String) e.nextElement();
@@ -103,7 +108,6 @@ public final class FileBrowser implements CommandListener {
         } catch (IllegalArgumentException ex) {
             midlet.message("错误" + ex, Main.ERROR);
         }
-        display.setCurrent(fileList);
     }
 
     /*
@@ -154,7 +158,7 @@ public final class FileBrowser implements CommandListener {
                 showDirectory(currentConnection.getPath());
             }
             if (d == pathBox) {
-                display.setCurrent(pathBox);
+                display.setCurrent(fileList);
             }
         } else if (c == exitCommand) {
             display.setCurrent(menu);

@@ -111,6 +111,7 @@ public final class UpdateMenu implements ItemCommandListener, CommandListener {
         try {
             RecordStore db = RecordStore.openRecordStore("bases", false);
             byte[] b = db.getRecord(1);
+            db.closeRecordStore();
             ByteArrayInputStream bg = new ByteArrayInputStream(b);
             return bg;
         } catch (Exception ex) {

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
@@ -23,7 +24,7 @@ public class FileBrowserTest extends Phone {
         typePath(files, "/c/bases/");
         shown("/c/bases/");
         select(files, 1);
-        shown("移动杀毒");
+        assertSame(midlet.mes, settled());
         assertEquals("20111111", UpdateMenu.readBaseStatus());
     }
 
@@ -32,6 +33,7 @@ public class FileBrowserTest extends Phone {
         midlet.mes = null;
         typePath(openRootC(), "/c/nothing/");
         assertEquals("错误", midlet.mes.getTitle());
+        assertSame(midlet.mes, settled());
     }
 
     static List openRootC() throws Exception {

@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -46,6 +48,14 @@ public abstract class Phone {
         }
         fail("no screen " + title + ", shown: " + midlet.display.getCurrent().getTitle());
         return null;
+    }
+
+    /** Экран после всех уже заказанных смен экрана. */
+    static Displayable settled() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        midlet.display.callSerially(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
+        return midlet.display.getCurrent();
     }
 
     static void select(List list, int i) throws Exception {

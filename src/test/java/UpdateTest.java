@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -47,12 +48,15 @@ public class UpdateTest extends Phone {
             assertEquals(new String(served, "UTF-8"), new String(record, "UTF-8"));
             update(0);
             assertEquals("你反病毒数据库是最新版本。不需要升级。", midlet.mes.getString());
+            assertSame(midlet.mes, settled());
         } finally {
             site.destroy();
             site.waitFor();
         }
         update(0);
         assertEquals("错误", midlet.mes.getTitle());
+        assertSame(midlet.mes, settled());
+        press(midlet.mes, "OK");
         shown("移动杀毒");
     }
 

@@ -35,13 +35,12 @@ public final class DatabaseUpdater {
     public static void updateFromHttp(Main m, String url) {
         try {
             m.message("正在更新...", Main.INFO); // соообщение о старте обновления
-            String newVer = null;// оперделение переменной версий баз
             HttpConnection hc = (HttpConnection) Connector.open(url); // открытие соеднения с сайтом указанным в переменной url 
             InputStream is = hc.openInputStream(); // определение потока ввода данных 
 
             byte buf[] = new byte[8];
             new DataInputStream(is).readFully(buf); // все 8 байт версии, даже если пришли частями
-            newVer = new String(buf, "UTF-8");
+            String newVer = new String(buf, "UTF-8"); // версия баз на сайте
             if (newVer.equals(UpdateMenu.readBaseStatus())) {
                 m.message("你反病毒数据库是最新版本。不需要升级。", Main.INFO); // сообщение о отсутствии необходимой обновления 
             } else {

@@ -119,7 +119,6 @@ public final class FileBrowser implements CommandListener {
             showDirectory(currentConnection.getPath()
                     + currentConnection.getName() + s);
         } else if (s.endsWith(".sig")) {
-            new DatabaseUpdater();
             DatabaseUpdater.updateFromFile(midlet, currentConnection.getURL()
                     + s);
         }
@@ -139,8 +138,7 @@ public final class FileBrowser implements CommandListener {
             showDirectory(currentRoot);
         } else if (c == List.SELECT_COMMAND && d == fileList) {
             if (fileList.getSelectedIndex() == 0) {
-                String s = new String("file://"
-                        + currentConnection.getPath());
+                String s = "file://" + currentConnection.getPath();
                 if (!s.equals(currentConnection.getURL())) {
                     showDirectory(currentConnection.getPath());
                 } else {
@@ -150,8 +148,7 @@ public final class FileBrowser implements CommandListener {
                 openSelected();
             }
         } else if (c == backCommand) {
-            String s = new String("file://"
-                    + currentConnection.getPath());
+            String s = "file://" + currentConnection.getPath();
             if (s.equals(currentConnection.getURL())) {
                 showRoots();
             } else {

@@ -26,7 +26,6 @@ public final class UpdateMenu implements ItemCommandListener, CommandListener {
     public ChoiceGroup updateTypeGroup;
 
     public UpdateMenu(Main m) {
-        new Command("确认", Command.OK, 0);
         baseStatusItem = new StringItem("新建数据库", null);
         updateTypeGroup = new ChoiceGroup("更新类型", ChoiceGroup.POPUP);
         midlet = m;
@@ -38,7 +37,6 @@ public final class UpdateMenu implements ItemCommandListener, CommandListener {
             int i = updateTypeGroup.getSelectedIndex();
             switch (i) {
                 case 0:
-                    new DatabaseUpdater();
                     DatabaseUpdater.updateFromHttp(midlet, "http://updates.example:80/JavaME/files/MobileAntivirus/update/bases.dat");
                     break;
                 case 1:
@@ -95,7 +93,7 @@ public final class UpdateMenu implements ItemCommandListener, CommandListener {
                 bssf[i] = b[i];
 
             }
-            bs = (new String(bssf, "UTF-8")); // преобразование байтов в строку
+            bs = new String(bssf, "UTF-8"); // преобразование байтов в строку
             System.out.println("" + bs);
             db.closeRecordStore();
         } catch (RecordStoreNotFoundException nfe) {
@@ -112,8 +110,7 @@ public final class UpdateMenu implements ItemCommandListener, CommandListener {
             RecordStore db = RecordStore.openRecordStore("bases", false);
             byte[] b = db.getRecord(1);
             db.closeRecordStore();
-            ByteArrayInputStream bg = new ByteArrayInputStream(b);
-            return bg;
+            return new ByteArrayInputStream(b);
         } catch (Exception ex) {
             System.out.println("RC bases Error " + ex);
             return null;

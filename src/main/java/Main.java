@@ -18,8 +18,8 @@ public class Main extends MIDlet implements CommandListener {
     public Command STOP =  new Command("停止", Command.STOP, 2);
     private TextViewer helpViewer = new TextViewer(this);
     private VirusScanner scanner = new VirusScanner(this);
-    public static int ERROR = 0;
-    public static int INFO = 1;
+    public static final int ERROR = 0;
+    public static final int INFO = 1;
 
     public void startApp() {
         UpdateMenu.readBaseStatus();
@@ -64,12 +64,12 @@ public class Main extends MIDlet implements CommandListener {
         }
     }
 
-    public void message(String s, int k) {
-        switch (k) {
-            case 0:
+    public void message(String s, int type) {
+        switch (type) {
+            case ERROR:
                 mes = new Alert("错误", "错误：" + s, ImageLoader.loadImage("error.png"), AlertType.ERROR);
                 break;
-            case 1:
+            case INFO:
                 mes = new Alert("信息", s, ImageLoader.loadImage("info.png"), AlertType.INFO);
                 break;
             case 2:

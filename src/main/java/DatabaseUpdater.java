@@ -12,10 +12,10 @@ public final class DatabaseUpdater {
     public final void installBundledBases() {
         try {
             RecordStore db = RecordStore.openRecordStore("bases", true); // определение базы данных
-            InputStream fc = this.getClass().getResourceAsStream("/bases.sig"); // Указание местонахождения базы сигнатур
+            InputStream is = this.getClass().getResourceAsStream("/bases.sig"); // Указание местонахождения базы сигнатур
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             int b;
-            while ((b = fc.read()) != -1) {
+            while ((b = is.read()) != -1) {
                 bs.write(b);
             }
             byte[] bases = bs.toByteArray(); // получение списка вирусных сигнатур
@@ -26,7 +26,7 @@ public final class DatabaseUpdater {
             }
             db.closeRecordStore();
             bs.close();   // Закрытие потоков ввода данных
-            fc.close();
+            is.close();
         } catch (Exception ex) {
             System.out.println("RC Error " + ex);
         }

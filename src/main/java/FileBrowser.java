@@ -163,8 +163,8 @@ public final class FileBrowser implements CommandListener {
             String path = pathBox.getString();
             showDirectory(path);
         } else if (c == pathCommand) {
-            String down = currentConnection.getPath() + currentConnection.getName();
-            pathBox = new TextBox("路径", down, 1000, 0);
+            String path = currentConnection.getPath() + currentConnection.getName();
+            pathBox = new TextBox("路径", path, 1000, 0);
             pathBox.addCommand(backCommand);
             pathBox.addCommand(okCommand);
             pathBox.setCommandListener(this);

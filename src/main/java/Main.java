@@ -124,6 +124,6 @@ public class Main extends MIDlet implements CommandListener {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean crash) {
+    public void destroyApp(boolean unconditional) {
     }
 }

@@ -88,12 +88,12 @@ public final class UpdateMenu implements ItemCommandListener, CommandListener {
         try {
             RecordStore db = RecordStore.openRecordStore("bases", false); //Доступ к базе данных
             byte[] b = db.getRecord(1);
-            byte[] bssf = new byte[8];
+            byte[] versionBytes = new byte[8];
             for (int i = 0; i < 8; i++) {
-                bssf[i] = b[i];
+                versionBytes[i] = b[i];
 
             }
-            bs = new String(bssf, "UTF-8"); // преобразование байтов в строку
+            bs = new String(versionBytes, "UTF-8"); // преобразование байтов в строку
             System.out.println("" + bs);
             db.closeRecordStore();
         } catch (RecordStoreNotFoundException nfe) {
